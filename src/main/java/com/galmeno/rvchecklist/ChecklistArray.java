@@ -439,6 +439,7 @@ private Boolean isChanged=false;
 		 	FileInputStream fstream = new FileInputStream(context.getFilesDir()+PATH+FILENAME);
 		 	
 		    SAXParserFactory spf = SAXParserFactory.newInstance();
+		    spf.setNamespaceAware(true);
 		    SAXParser sp = spf.newSAXParser(); 
 		
 		    XMLReader xr = sp.getXMLReader();  
@@ -618,9 +619,7 @@ private Boolean isChanged=false;
 		if(file.exists()==true) {
 			long bkupDate =  file.lastModified();
 			Date bkupDateTime = new Date(bkupDate);
-			// The pattern hh gives a 12-hour clock with no AM/PM marker, so morning and evening
-			// times look the same.
-			dateString = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(bkupDateTime);
+			dateString = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(bkupDateTime);
 		}else
 			return null;
 		return dateString;
@@ -631,8 +630,7 @@ private Boolean isChanged=false;
     {
         @Override
         public boolean accept(File file) {
-            // Matches any name ending in "csv", with or without a dot before it.
-            return file.getName().endsWith("csv");
+            return file.getName().endsWith(".csv");
         }
     }	
 
@@ -707,8 +705,7 @@ private Boolean isChanged=false;
 	
 	public Boolean importChecklist(String name)
 	{
-		// lastIndexOf returns -1 when there is no dot, and substring(0, -1) then throws. Callers
-		// pass names taken from getListofImportFiles.
+		// Callers pass names taken from getListofImportFiles, which all end in ".csv".
 		String fexten = name.substring(0, name.lastIndexOf('.'));
 		
 		File path = Environment.getDataDirectory();
@@ -896,8 +893,8 @@ private Boolean isChanged=false;
 	@Override  
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException   
 	{  
-		// Compares localName, which relies on the parser being namespace-aware, as it is by
-		// default on Android. Each checklist is appended at once, so later items attach to
+		// Compares localName, which relies on the parser being namespace-aware, as loadCheckList
+		// sets it. Each checklist is appended at once, so later items attach to
 		// whichever checklist was added last.
 		if (localName.equals("checklist")) 
 		{

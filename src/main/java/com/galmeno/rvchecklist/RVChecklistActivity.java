@@ -513,8 +513,7 @@ public class RVChecklistActivity extends Activity {
 
 					public void onClick(DialogInterface dialog, int which) {
 						// The name up to the last '.' is checked for a duplicate, for example
-						// "Tow.csv" becomes "Tow". A name with no '.' gives lastIndexOf -1, and
-						// substring then throws an exception.
+						// "Tow.csv" becomes "Tow".
 						if (myChecklistArray.isDuplicateName(importFiles[which].substring(0, importFiles[which].lastIndexOf('.')))) {
 							// The original file name is kept so the renamed import still reads the
 							// right file.

@@ -404,7 +404,7 @@ public class StartChecklist extends Activity {
 			Intent ihelp = new Intent(Intent.ACTION_VIEW);
 
 			// Set the action and data - URL
-			ihelp.setData(Uri.parse("http://www.camper-guides.example/rvchecklisthelp.html"));
+			ihelp.setData(Uri.parse("http://www.camper-guide.example/rvchecklisthelp.html"));
 			startActivity(ihelp);
 			break;
 			}
