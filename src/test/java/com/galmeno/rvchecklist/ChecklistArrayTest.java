@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Environment;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 
 import org.junit.Before;
@@ -108,11 +105,7 @@ public class ChecklistArrayTest {
 
 	@Test
 	public void csvRowsBecomeItemsOrCategoriesByTheSecondColumn() throws IOException {
-		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		dir.mkdirs();
-		try (FileWriter w = new FileWriter(new File(dir, "Rows.csv"))) {
-			w.write("\"Hitch\", category\r\n\"Chains\"\r\n\"Lights\", other\r\n\"Brakes\",  CATEGORY \r\n\"a, b\"\r\n");
-		}
+		Ui.writeDownload("Rows.csv", "\"Hitch\", category\r\n\"Chains\"\r\n\"Lights\", other\r\n\"Brakes\",  CATEGORY \r\n\"a, b\"\r\n");
 		assertTrue(lists.importChecklist("Rows.csv"));
 		int c = lists.getChecklistSize() - 1;
 		assertEquals("Rows", lists.getChecklistName(c));

@@ -16,13 +16,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.preference.ListPreference;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -57,7 +55,6 @@ public class RVChecklistActivityTest {
 		list = activity.findViewById(R.id.ListView01);
 	}
 
-
 	private TextView rowText(int position) {
 		return Ui.row(list, position).findViewById(R.id.name);
 	}
@@ -65,15 +62,6 @@ public class RVChecklistActivityTest {
 	private void longPress(int position, int choice) {
 		list.getOnItemLongClickListener().onItemLongClick(list, Ui.row(list, position), position, position);
 		choose(choice);
-	}
-
-	private File download(String name) {
-		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
-	}
-
-	private void writeDownload(String name, String text) throws IOException {
-		download(name).getParentFile().mkdirs();
-		try (FileWriter w = new FileWriter(download(name))) { w.write(text); }
 	}
 
 	@Test
@@ -147,8 +135,8 @@ public class RVChecklistActivityTest {
 		Ui.menu(activity, R.id.importoption);
 		assertEquals("I did not find any .csv file to import.", ShadowToast.getTextOfLatestToast());
 
-		writeDownload("Tow.csv", "\"Hitch\", category\r\n\"Chains\"\r\n\"Lights\"\r\n");
-		writeDownload("notescsv", "\"Not a checklist\"\r\n");
+		Ui.writeDownload("Tow.csv", "\"Hitch\", category\r\n\"Chains\"\r\n\"Lights\"\r\n");
+		Ui.writeDownload("notescsv", "\"Not a checklist\"\r\n");
 		Ui.menu(activity, R.id.importoption);
 		assertArrayEquals(new CharSequence[] {"Tow.csv"}, shadowOf(dialog()).getItems());
 		choose(0);
@@ -170,7 +158,7 @@ public class RVChecklistActivityTest {
 	public void importWithStoragePermissionRefusedSaysSo() throws IOException {
 		shadowOf(app).denyPermissions(READ, WRITE);
 		launch();
-		writeDownload("Tow.csv", "\"Hitch\"\r\n");
+		Ui.writeDownload("Tow.csv", "\"Hitch\"\r\n");
 		Ui.menu(activity, R.id.importoption);
 		assertEquals("Permission denied to read (import) checklist from download directory.", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, Ui.names(list).length);
@@ -181,7 +169,7 @@ public class RVChecklistActivityTest {
 		Ui.menu(activity, R.id.exportoption);
 		choose(2);
 		assertEquals("Export checklist completed.", ShadowToast.getTextOfLatestToast());
-		assertTrue(download("Hitching.csv").exists());
+		assertTrue(Ui.download("Hitching.csv").exists());
 		Ui.menu(activity, R.id.importoption);
 		choose(0);
 		answer("Hitching copy", BUTTON_POSITIVE);

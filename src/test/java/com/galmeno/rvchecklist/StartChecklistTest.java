@@ -67,7 +67,6 @@ public class StartChecklistTest {
 		return ((ColorDrawable) activity.findViewById(R.id.LayoutView02).getBackground()).getColor();
 	}
 
-
 	private void longPress(int position, int choice) {
 		text(position).performLongClick();
 		choose(choice);

@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,5 +58,14 @@ class Ui {
 		list.measure(0, 0);
 		list.layout(0, 0, 1000, 5000);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	static File download(String name) {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
+	}
+
+	static void writeDownload(String name, String text) throws IOException {
+		download(name).getParentFile().mkdirs();
+		try (FileWriter w = new FileWriter(download(name))) { w.write(text); }
 	}
 }
