@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -435,8 +436,9 @@ private Boolean isChanged=false;
 	
 	private void loadCheckList()
 	{
+		 FileInputStream fstream = null;
 		 try {
-		 	FileInputStream fstream = new FileInputStream(context.getFilesDir()+PATH+FILENAME);
+		 	fstream = new FileInputStream(context.getFilesDir()+PATH+FILENAME);
 		 	
 		    SAXParserFactory spf = SAXParserFactory.newInstance();
 		    spf.setNamespaceAware(true);
@@ -457,6 +459,7 @@ private Boolean isChanged=false;
 		 } catch(Exception e)
 		 {
 			 Log.v(TAG,"Error parsing checklist.xml file: " + e.toString());
+			 close(fstream);
 			 // Any failure, including a missing attribute that throws NullPointerException in the
 			 // handler, discards anything partly loaded and leaves an empty list.
 			 myChecklist = new ArrayList<Checklist>();	 
@@ -481,11 +484,9 @@ private Boolean isChanged=false;
 	/***********************************************/
 	public Boolean save()
 	{
-		// The flag is cleared before writing. If store fails, the changes are not retried on the
-		// next save unless something calls setChanged again.
 		if(isChanged==false) return true;
-		isChanged=false;
-		return store(context.getFilesDir()+PATH);
+		isChanged=!store(context.getFilesDir()+PATH);
+		return !isChanged;
 	}	
 	
 	/***********************************************/
@@ -502,10 +503,11 @@ private Boolean isChanged=false;
 	
 	private Boolean store(String path)
 	{
+		BufferedOutputStream out = null;
 		try {
 			
 			File file = new File(path, FILENAME);
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+			out = new BufferedOutputStream(new FileOutputStream(file));
 			
 			// Write XML file header 
 			out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n".getBytes());
@@ -538,6 +540,7 @@ private Boolean isChanged=false;
 		}	
 		catch (IOException e) 	{ 
 			Log.v(TAG, "Store function. File i/o error: " + e.toString());
+			close(out);
 			toast = Toast.makeText(context, "Error storing cheklist.xml file.", Toast.LENGTH_LONG);
     	 	toast.show();
     	 	return false; 
@@ -551,10 +554,12 @@ private Boolean isChanged=false;
 		if(fileExists(PATH, FILENAME)==true) return true;
 		
 		// file does not exist, so copy default one from Raw folder to local folder
+		BufferedOutputStream out = null;
+		BufferedInputStream in = null;
 		try {
 			File file = new File(context.getFilesDir() + PATH + FILENAME);
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-			BufferedInputStream in = new BufferedInputStream(context.getResources().openRawResource(R.raw.checklist));
+			out = new BufferedOutputStream(new FileOutputStream(file));
+			in = new BufferedInputStream(context.getResources().openRawResource(R.raw.checklist));
 
 			// Transfer bytes from in to out
 			byte[] buf =  new byte[32768];
@@ -572,6 +577,8 @@ private Boolean isChanged=false;
 		}
 		catch (IOException e) 	{ 
 			Log.v(TAG, "CheckFirstTime function. File i/o error: " + e.toString());
+			close(out);
+			close(in);
 			toast = Toast.makeText(context, "Error copying cheklist.xml raw file.", Toast.LENGTH_LONG);
 	 	 	toast.show();
 	 	 	return false; 
@@ -582,14 +589,16 @@ private Boolean isChanged=false;
 	
 	public Boolean restore()
 	{
+		BufferedOutputStream out = null;
+		BufferedInputStream in = null;
 		try {		
+			// copy backup file; it is opened first, so a backup that cannot be read leaves the current file as it is
+			File bkupfile = new File(Environment.getExternalStorageDirectory() + "/RVChecklistBackup", FILENAME);	
+			in = new BufferedInputStream(new FileInputStream(bkupfile));
+
 			// overwrite current file
 			File file = new File(context.getFilesDir() + PATH + FILENAME);
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-		
-			// copy backup file
-			File bkupfile = new File(Environment.getExternalStorageDirectory() + "/RVChecklistBackup", FILENAME);	
-			BufferedInputStream in = new BufferedInputStream(new FileInputStream(bkupfile));
+			out = new BufferedOutputStream(new FileOutputStream(file));
 
 			// Transfer bytes from in to out
 			byte[] buf =  new byte[32768];
@@ -605,6 +614,8 @@ private Boolean isChanged=false;
 		}
 		catch (IOException e) 	{ 
 			Log.v(TAG, "Restore function. File i/o error: " + e.toString());
+			close(out);
+			close(in);
 			toast = Toast.makeText(context, "Error restoring cheklist.xml file from backup copy.", Toast.LENGTH_LONG);
 	 	 	toast.show();
     	 	return false; 
@@ -670,11 +681,12 @@ private Boolean isChanged=false;
 
 	public Boolean exportChecklist(int index)
 	{
+		BufferedOutputStream out = null;
 		try {		
 			// The checklist name becomes part of the file path, which is why
 			// buildChecklistNameString strips "/" and ".".
 			File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + getChecklistName(index) + ".csv");
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+			out = new BufferedOutputStream(new FileOutputStream(file));
 		
 			for(int i=0; i < getItemSize(index); i++)
 			{
@@ -695,6 +707,7 @@ private Boolean isChanged=false;
 		}
 		catch (IOException e) 	{ 
 			Log.v(TAG, "Export function. File i/o error: " + e.toString());
+			close(out);
 			toast = Toast.makeText(context.getApplicationContext(), "Error exporting cheklist file.", Toast.LENGTH_LONG);
 	 	 	toast.show();
     	 	return false; 
@@ -711,8 +724,7 @@ private Boolean isChanged=false;
 		File path = Environment.getDataDirectory();
          File yourFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+ "/", name);
 
-         // The checklist is added before the file is read. If reading fails, an empty or partial
-         // checklist remains and is marked as changed.
+         // The checklist is added before the file is read, and removed again if reading fails.
          int index = addNewChecklist(fexten);
          ICsvListReader listReader = null;
          try {
@@ -720,6 +732,7 @@ private Boolean isChanged=false;
                      CsvPreference.EXCEL_PREFERENCE);
              List<String> string;
              while( (string = listReader.read()) != null ) {
+            	 if(string.get(0) == null) string.set(0, "");
             	 if(string.size()>1)
             	 {
             		 // A row counts as a category only when its second column says "category",
@@ -735,6 +748,8 @@ private Boolean isChanged=false;
              listReader.close();
          } catch (Exception ex)
          {
+        	close(listReader);
+        	deleteChecklist(index);
         	toast = Toast.makeText(context, "Error importing cheklist.csv file.", Toast.LENGTH_LONG);
     	 	toast.show();
     	 	return false; 
@@ -759,6 +774,7 @@ private Boolean isChanged=false;
                      CsvPreference.EXCEL_PREFERENCE);
              List<String> string;
              while( (string = listReader.read()) != null ) {
+            	 if(string.get(0) == null) string.set(0, "");
             	 if(string.size()>1)
             	 {
             		 if(string.get(1) != null && string.get(1).trim().equalsIgnoreCase("category"))
@@ -771,6 +787,8 @@ private Boolean isChanged=false;
              listReader.close();
          } catch (Exception ex)
          {
+        	close(listReader);
+        	deleteChecklist(index);
         	toast = Toast.makeText(context, "Error importing cheklist.csv file.", Toast.LENGTH_LONG);
     	 	toast.show();
     	 	return false; 
@@ -810,6 +828,11 @@ private Boolean isChanged=false;
 		name = name.replace("\"", "&quot;");
 		name = name.replace("'", "&apos;");
 		return name;
+	}
+	
+	private void close(Closeable stream)
+	{
+		try { if(stream != null) stream.close(); } catch (IOException e) {}
 	}
 	
 	public String buildChecklistNameString(String name)

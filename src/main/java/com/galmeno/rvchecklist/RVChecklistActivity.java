@@ -136,7 +136,6 @@ public class RVChecklistActivity extends Activity {
      */
     @Override
     public void openOptionsMenu() {
-		super.openOptionsMenu();
     	Configuration config = getResources().getConfiguration();
     	// This is true only for the XLARGE size bucket. The size is forced down to LARGE while the
     	// menu opens, and then the original value is put back.

@@ -179,7 +179,6 @@ public class StartChecklist extends Activity {
 	  @Override
 	    public void openOptionsMenu()
 	    {
-	        super.openOptionsMenu();
 	        Configuration config = getResources().getConfiguration();
 	        
 	        // For screens whose size bucket is above large, the reported layout is set to large

@@ -2,10 +2,12 @@ package com.galmeno.rvchecklist;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.junit.Before;
@@ -105,10 +107,24 @@ public class ChecklistArrayTest {
 
 	@Test
 	public void csvRowsBecomeItemsOrCategoriesByTheSecondColumn() throws IOException {
-		Ui.writeDownload("Rows.csv", "\"Hitch\", category\r\n\"Chains\"\r\n\"Lights\", other\r\n\"Brakes\",  CATEGORY \r\n\"a, b\"\r\n");
+		Ui.writeDownload("Rows.csv", "\"Hitch\", category\r\n\"Chains\"\r\n\"Lights\", other\r\n\"Brakes\",  CATEGORY \r\n\"a, b\"\r\n, category\r\n,\r\n");
 		assertTrue(lists.importChecklist("Rows.csv"));
 		int c = lists.getChecklistSize() - 1;
 		assertEquals("Rows", lists.getChecklistName(c));
-		assertArrayEquals(new String[] {"#Hitch", "Chains", "Lights", "#Brakes", "a, b"}, entries(c));
+		assertArrayEquals(new String[] {"#Hitch", "Chains", "Lights", "#Brakes", "a, b", "#", ""}, entries(c));
+		// an empty first column is an empty name, which saves
+		assertTrue(lists.save());
+	}
+
+	@Test
+	public void aFailedSaveIsWrittenByTheNextSave() {
+		File file = new File(app.getFilesDir(), "checklist.xml");
+		lists.deleteChecklist(0);
+		file.delete();
+		file.mkdir();
+		assertFalse(lists.save());
+		file.delete();
+		assertTrue(lists.save());
+		assertEquals(3, new ChecklistArray(app).getChecklistSize());
 	}
 }

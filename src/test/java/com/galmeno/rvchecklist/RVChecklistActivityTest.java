@@ -199,13 +199,20 @@ public class RVChecklistActivityTest {
 		Calendar afternoon = Calendar.getInstance();
 		afternoon.set(Calendar.HOUR_OF_DAY, 15);
 		afternoon.set(Calendar.MINUTE, 5);
-		new File(Environment.getExternalStorageDirectory(), "RVChecklistBackup/checklist.xml")
-				.setLastModified(afternoon.getTimeInMillis());
+		File backup = new File(Environment.getExternalStorageDirectory(), "RVChecklistBackup/checklist.xml");
+		backup.setLastModified(afternoon.getTimeInMillis());
 		Ui.menu(activity, R.id.restoreoption);
 		assertTrue(shadowOf(dialog()).getMessage().toString().contains(" 15:05:"));
 		answer(null, BUTTON_POSITIVE);
 		assertArrayEquals(new String[] {"Departure", "Arrival", "Hitching", "Dumping tanks"}, Ui.names(list));
 		assertEquals("Departure (0/8)", rowText(0).getText().toString());
+
+		// a backup gone before the YES leaves the checklists as they are
+		Ui.menu(activity, R.id.restoreoption);
+		backup.delete();
+		answer(null, BUTTON_POSITIVE);
+		assertEquals("Error restoring cheklist.xml file from backup copy.", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, new ChecklistArray(app).getChecklistSize());
 	}
 
 	@Test
