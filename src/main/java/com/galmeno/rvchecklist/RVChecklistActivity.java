@@ -178,15 +178,15 @@ public class RVChecklistActivity extends Activity {
 				PreferenceManager.getDefaultSharedPreferences(this);
 		// The preference must hold a string that Color.parseColor accepts. An unparseable value
 		// throws an exception here.
-		String cloudTop = pref.getString("ChecklistBackground", "#ffffff"); // default is white
+		String backgroundColor = pref.getString("ChecklistBackground", "#ffffff"); // default is white
 
 			LinearLayout lv = (LinearLayout)findViewById(R.id.layout1);
-			lv.setBackgroundColor(Color.parseColor(cloudTop));
+			lv.setBackgroundColor(Color.parseColor(backgroundColor));
 			TextView tv = (TextView)findViewById(R.id.TextView01);
-			tv.setBackgroundColor(Color.parseColor(cloudTop));
+			tv.setBackgroundColor(Color.parseColor(backgroundColor));
 			// Only an exact "#000000" gets white text. Every other background, even a dark one,
 			// gets black text.
-			if (cloudTop.equals("#000000")){
+			if (backgroundColor.equals("#000000")){
 				tv.setTextColor(Color.parseColor("#ffffff"));
 			}
 			else {
@@ -209,22 +209,19 @@ public class RVChecklistActivity extends Activity {
     	}
  
     	public int getCount() {
-    		int insResult;
     		if (myChecklistArray != null) {
-    			insResult = myChecklistArray.getChecklistSize();
+    			return myChecklistArray.getChecklistSize();
     		}
     		else {
-    			insResult = 0;
+    			return 0;
     		}
-    		return insResult;
     	}
  
     	public Object getItem(int position) {
-    		String insResult = null;
     		if (myChecklistArray != null) {
-    			insResult = myChecklistArray.getChecklistName(position);
+    			return myChecklistArray.getChecklistName(position);
     		}
-    		return insResult;
+    		return null;
     	}
  
     	public long getItemId(int position) {
