@@ -666,10 +666,9 @@ private Boolean isChanged=false;
 	{
  	   try {
 		   File myDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-           File myFiles = new File(myDir.getAbsolutePath());
            // listFiles returns null when the directory is missing or cannot be read. The
            // NullPointerException this causes is caught below, and an empty array is returned.
-           File[] files = myFiles.listFiles(new Filter());
+           File[] files = myDir.listFiles(new Filter());
            String[] fileNames = new String[files.length];
            for (int i = 0; i < files.length; i++)
                fileNames[i] = files[i].getName();
@@ -719,31 +718,30 @@ private Boolean isChanged=false;
 	public Boolean importChecklist(String name)
 	{
 		// Callers pass names taken from getListofImportFiles, which all end in ".csv".
-		String fexten = name.substring(0, name.lastIndexOf('.'));
+		String baseName = name.substring(0, name.lastIndexOf('.'));
 		
-		File path = Environment.getDataDirectory();
-         File yourFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+ "/", name);
+         File csvFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+ "/", name);
 
          // The checklist is added before the file is read, and removed again if reading fails.
-         int index = addNewChecklist(fexten);
+         int index = addNewChecklist(baseName);
          ICsvListReader listReader = null;
          try {
-             listReader = new CsvListReader(new FileReader(yourFile),
+             listReader = new CsvListReader(new FileReader(csvFile),
                      CsvPreference.EXCEL_PREFERENCE);
-             List<String> string;
-             while( (string = listReader.read()) != null ) {
-            	 if(string.get(0) == null) string.set(0, "");
-            	 if(string.size()>1)
+             List<String> row;
+             while( (row = listReader.read()) != null ) {
+            	 if(row.get(0) == null) row.set(0, "");
+            	 if(row.size()>1)
             	 {
             		 // A row counts as a category only when its second column says "category",
             		 // ignoring case and surrounding spaces. Every other row becomes a plain item
             		 // named from the first column.
-            		 if(string.get(1) != null && string.get(1).trim().equalsIgnoreCase("category"))
-            			 addNewCategory(index, string.get(0));
+            		 if(row.get(1) != null && row.get(1).trim().equalsIgnoreCase("category"))
+            			 addNewCategory(index, row.get(0));
             		 else
-            			 addNewItem(index, string.get(0));
+            			 addNewItem(index, row.get(0));
             	 }else
-            		 addNewItem(index, string.get(0));	               
+            		 addNewItem(index, row.get(0));	               
              }
              listReader.close();
          } catch (Exception ex)
@@ -759,10 +757,8 @@ private Boolean isChanged=false;
 	
 	public Boolean importChecklistRename(String oldname, String name)
 	{
-		String fexten = oldname.substring(0, oldname.lastIndexOf('.'));
-        
 		File myDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		File yourFile = new File(myDir.getAbsolutePath() + "/", oldname);
+		File csvFile = new File(myDir.getAbsolutePath() + "/", oldname);
         
         // Behaves like importChecklist, except the new checklist takes the given name instead of
         // the file's base name.
@@ -770,19 +766,19 @@ private Boolean isChanged=false;
         
          ICsvListReader listReader = null;
          try {
-             listReader = new CsvListReader(new FileReader(yourFile),
+             listReader = new CsvListReader(new FileReader(csvFile),
                      CsvPreference.EXCEL_PREFERENCE);
-             List<String> string;
-             while( (string = listReader.read()) != null ) {
-            	 if(string.get(0) == null) string.set(0, "");
-            	 if(string.size()>1)
+             List<String> row;
+             while( (row = listReader.read()) != null ) {
+            	 if(row.get(0) == null) row.set(0, "");
+            	 if(row.size()>1)
             	 {
-            		 if(string.get(1) != null && string.get(1).trim().equalsIgnoreCase("category"))
-            			 addNewCategory(index, string.get(0));
+            		 if(row.get(1) != null && row.get(1).trim().equalsIgnoreCase("category"))
+            			 addNewCategory(index, row.get(0));
             		 else
-            			 addNewItem(index, string.get(0));
+            			 addNewItem(index, row.get(0));
             	 }else
-            		 addNewItem(index, string.get(0));	               
+            		 addNewItem(index, row.get(0));	               
              }
              listReader.close();
          } catch (Exception ex)
