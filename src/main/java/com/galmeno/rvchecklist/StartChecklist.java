@@ -392,7 +392,7 @@ public class StartChecklist extends Activity {
 			{
 			// The About screen is started by naming its class explicitly instead of by an action.
 			Intent iabout = new Intent();
-			iabout.setClassName("com.galmeno.rvchecklist", "com.galmeno.rvchecklist.About");
+			iabout.setClassName(PACKAGENAME, PACKAGENAME + ".About");
 			startActivity(iabout);
 			break;
 			}
